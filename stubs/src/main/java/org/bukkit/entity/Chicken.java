@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (stubs/): not the real server's code; only what this plug-in calls.
+package org.bukkit.entity;
+
+public interface Chicken extends LivingEntity {
+    void setBaby();
+
+    void setAdult();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (stubs/): not the real server's code; only what this plug-in calls.
+package org.bukkit.entity;
+
+public enum EntityType {
+    BEE, CHICKEN, HORSE, WOLF
+}

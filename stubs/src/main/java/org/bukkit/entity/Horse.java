@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API (stubs/): not the real server's code; only what this plug-in calls.
+package org.bukkit.entity;
+
+public interface Horse extends LivingEntity {
+    void setOwner(AnimalTamer tamer);
+
+    void setTamed(boolean tame);
+
+    void setAdult();
+
+    void setJumpStrength(double strength);
+}

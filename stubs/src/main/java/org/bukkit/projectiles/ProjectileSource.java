@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (stubs/): not the real server's code; only what this plug-in calls.
+package org.bukkit.projectiles;
+
+public interface ProjectileSource {
+}
