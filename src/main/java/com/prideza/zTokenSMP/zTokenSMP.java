@@ -7,10 +7,11 @@ import com.prideza.zTokenSMP.commands.AdminCommand;
 import com.prideza.zTokenSMP.commands.TokenCommand;
 import com.prideza.zTokenSMP.commands.TokensCommand;
 import com.prideza.zTokenSMP.gui.EnhancedTokensGUI;
+import com.prideza.zTokenSMP.listeners.JoinListener;
 import com.prideza.zTokenSMP.listeners.PlayerListener;
 import com.prideza.zTokenSMP.managers.AbilityManager;
 import com.prideza.zTokenSMP.managers.ConfigManager;
-import com.prideza.zTokenSMP.managers.TokenManager;
+import com.prideza.zTokenSMP.tokens.TokenManager;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -91,6 +92,7 @@ public class zTokenSMP extends JavaPlugin {
     
     private void registerListeners() {
         getServer().getPluginManager().registerEvents(new PlayerListener(this), this);
+        getServer().getPluginManager().registerEvents(new JoinListener(this), this);
         // The listener is the GUI object held by the same TokensCommand that handles /tokens, so
         // events and the command share one instance.
         getServer().getPluginManager().registerEvents(tokensCommand.getTokensGUI(), this);

@@ -1,6 +1,6 @@
 package com.prideza.zTokenSMP.animation;
 
-import com.prideza.zTokenSMP.managers.TokenManager;
+import com.prideza.zTokenSMP.tokens.TokenManager;
 import com.prideza.zTokenSMP.tokens.MobToken;
 import com.prideza.zTokenSMP.utils.ColorUtil;
 import com.prideza.zTokenSMP.zTokenSMP;

@@ -1,7 +1,7 @@
 package com.prideza.zTokenSMP.commands;
 
 import com.prideza.zTokenSMP.animation.JoinAnimationNew;
-import com.prideza.zTokenSMP.managers.TokenManager;
+import com.prideza.zTokenSMP.tokens.TokenManager;
 import com.prideza.zTokenSMP.tokens.MobToken;
 import com.prideza.zTokenSMP.utils.ColorUtil;
 import com.prideza.zTokenSMP.zTokenSMP;

@@ -1,6 +1,6 @@
 package com.prideza.zTokenSMP.gui;
 
-import com.prideza.zTokenSMP.managers.TokenManager;
+import com.prideza.zTokenSMP.tokens.TokenManager;
 import com.prideza.zTokenSMP.tokens.MobToken;
 import com.prideza.zTokenSMP.utils.ColorUtil;
 import com.prideza.zTokenSMP.zTokenSMP;
@@ -127,7 +127,6 @@ public class EnhancedTokensGUI implements Listener {
             layer = 1;
         }
         
-        playerLayers.put(player, layer);
         LayerInfo layerInfo = layers.get(layer);
         
         // The click and close handlers find this window by the "Token Collection" substring, so
@@ -138,10 +137,13 @@ public class EnhancedTokensGUI implements Listener {
         // Fill the GUI with content
         fillGUI(gui, player, layer);
         
+        // Opening closes any window already open, and its close event clears the stored layer and
+        // task, so both are set only once the new window is open.
+        player.openInventory(gui);
+        playerLayers.put(player, layer);
+        
         // Start ambient animation
         startAmbientAnimation(player, gui);
-        
-        player.openInventory(gui);
         player.playSound(player.getLocation(), Sound.BLOCK_CHEST_OPEN, 1f, 1f);
     }
     

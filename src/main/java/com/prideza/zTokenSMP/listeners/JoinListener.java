@@ -1,7 +1,7 @@
 package com.prideza.zTokenSMP.listeners;
 
 import com.prideza.zTokenSMP.animation.JoinAnimationNew;
-import com.prideza.zTokenSMP.managers.TokenManager;
+import com.prideza.zTokenSMP.tokens.TokenManager;
 import com.prideza.zTokenSMP.zTokenSMP;
 
 import org.bukkit.entity.Player;

@@ -1,7 +1,7 @@
 package com.prideza.zTokenSMP.listeners;
 
 import com.prideza.zTokenSMP.managers.AbilityManager;
-import com.prideza.zTokenSMP.managers.TokenManager;
+import com.prideza.zTokenSMP.tokens.TokenManager;
 import com.prideza.zTokenSMP.tokens.MobToken;
 import com.prideza.zTokenSMP.utils.ColorUtil;
 import com.prideza.zTokenSMP.utils.CooldownProgressBar;

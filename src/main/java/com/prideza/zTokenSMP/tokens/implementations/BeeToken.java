@@ -58,7 +58,7 @@ public class BeeToken extends MobToken {
                     Location flowerLoc = loc.clone().add(x, 0, z);
                     
                     // Find ground level
-                    while (flowerLoc.getBlock().getType() != Material.AIR && flowerLoc.getY() > loc.getY() - 3) {
+                    while (flowerLoc.getBlock().getType() == Material.AIR && flowerLoc.getY() > loc.getY() - 3) {
                         flowerLoc.subtract(0, 1, 0);
                     }
                     flowerLoc.add(0, 1, 0);
