@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.bukkit.Material;
-import org.bukkit.potion.PotionEffectType;
 import org.bukkit.standin.Mobs;
 import org.bukkit.standin.StandInEntity;
 import org.bukkit.standin.StandInLiving;
@@ -21,14 +20,6 @@ import org.bukkit.standin.StandInPlayer;
 import org.junit.jupiter.api.Test;
 
 class CommonAndRareTokensTest extends PluginTest {
-
-    private Material block(int x, int y, int z) {
-        return server.getWorld().getBlockAt(x, y, z).getType();
-    }
-
-    private static int amplifier(StandInLiving living, PotionEffectType type) {
-        return living.getPotionEffect(type).getAmplifier();
-    }
 
     /** Zombies on a 3 x 3 grid centred on the player, step blocks apart. */
     private List<StandInLiving> zombieGrid(double step) {

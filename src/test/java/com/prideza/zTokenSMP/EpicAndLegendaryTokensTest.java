@@ -23,16 +23,8 @@ import org.junit.jupiter.api.Test;
 
 class EpicAndLegendaryTokensTest extends PluginTest {
 
-    private static int amp(StandInLiving living, PotionEffectType type) {
-        return living.getPotionEffect(type).getAmplifier();
-    }
-
     private List<Mobs.Animal> animals(String type) {
         return entities(type).stream().map(e -> (Mobs.Animal) e).collect(Collectors.toList());
-    }
-
-    private Material block(int x, int y, int z) {
-        return server.getWorld().getBlockAt(x, y, z).getType();
     }
 
     private static final Set<Material> FLOWERS = Set.of(Material.DANDELION, Material.POPPY, Material.BLUE_ORCHID,
@@ -59,14 +51,14 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         List<Mobs.Animal> wolves = animals("WOLF");
         assertEquals(6, wolves.size());
         assertTrue(wolves.stream().allMatch(w -> w.isTamed() && w.getOwner() == p));
-        assertEquals(0, amp(p, PotionEffectType.INCREASE_DAMAGE));
+        assertEquals(0, amplifier(p, PotionEffectType.INCREASE_DAMAGE));
 
         StandInLiving zombie = summon("zombie", 3.5, 64, 0.5);
         use(p, true);
         assertEquals("Howl Rally activated! Your pack grows stronger!", lastChat(p));
-        assertEquals(2, amp(p, PotionEffectType.INCREASE_DAMAGE));
-        assertTrue(wolves.stream().allMatch(w -> amp(w, PotionEffectType.INCREASE_DAMAGE) == 2));
-        assertEquals(2, amp(zombie, PotionEffectType.SLOW));
+        assertEquals(2, amplifier(p, PotionEffectType.INCREASE_DAMAGE));
+        assertTrue(wolves.stream().allMatch(w -> amplifier(w, PotionEffectType.INCREASE_DAMAGE) == 2));
+        assertEquals(2, amplifier(zombie, PotionEffectType.SLOW));
         assertEquals(1.5, zombie.getVelocity().getX());
 
         server.tick(5999);
@@ -81,7 +73,7 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         StandInLiving zombie = summon("zombie", 3.5, 64, 0.5);
         use(p, false);
         assertEquals("Ink Cloud activated! Enemies blinded and you're invisible!", lastChat(p));
-        assertEquals(2, amp(zombie, PotionEffectType.BLINDNESS));
+        assertEquals(2, amplifier(zombie, PotionEffectType.BLINDNESS));
         assertTrue(p.getEffects().containsKey(PotionEffectType.INVISIBILITY));
         assertNull(zombie.getPotionEffect(PotionEffectType.WEAKNESS));
 
@@ -90,7 +82,7 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         // The 0-degree tentacle's first segment (tick 4) reaches the zombie first.
         server.tick(4);
         assertEquals(10, zombie.getHealth());
-        assertEquals(1, amp(zombie, PotionEffectType.WEAKNESS));
+        assertEquals(1, amplifier(zombie, PotionEffectType.WEAKNESS));
         server.tick(3);
         assertFalse(zombie.isValid());
     }
@@ -100,7 +92,7 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         StandInPlayer p = holding("Walker", "enderman");
         use(p, false);
         assertEquals("Void Walk activated! Traveling through dimensions!", lastChat(p));
-        assertEquals(2, amp(p, PotionEffectType.SPEED));
+        assertEquals(2, amplifier(p, PotionEffectType.SPEED));
         server.tick(20);
         org.bukkit.Location at = p.getLocation();
         assertTrue(Math.abs(at.getX() - 0.5) <= 10 && Math.abs(at.getZ() - 0.5) <= 10);
@@ -130,7 +122,7 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         assertFalse(placedAround(64).isEmpty());
         assertTrue(FLOWERS.containsAll(placedAround(64)), placedAround(64).toString());
         assertEquals(12, entities("BEE").size());
-        assertEquals(2, amp(p, PotionEffectType.REGENERATION));
+        assertEquals(2, amplifier(p, PotionEffectType.REGENERATION));
 
         p.setHealth(10);
         p.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 100, 0));
@@ -151,11 +143,11 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         StandInPlayer p = holding("Rider", "horse");
         use(p, false);
         assertEquals("Stampede Charge activated! A thundering herd charges forward!", lastChat(p));
-        assertEquals(2, amp(p, PotionEffectType.SPEED));
+        assertEquals(2, amplifier(p, PotionEffectType.SPEED));
         server.tick(70);
         List<Mobs.Animal> herd = animals("HORSE");
         assertEquals(24, herd.size());
-        assertTrue(herd.stream().allMatch(h -> h.isTamed() && h.getOwner() == p && amp(h, PotionEffectType.SPEED) == 3));
+        assertTrue(herd.stream().allMatch(h -> h.isTamed() && h.getOwner() == p && amplifier(h, PotionEffectType.SPEED) == 3));
         server.tick(101);
         assertEquals(List.of(), entities("HORSE"));
 
@@ -181,12 +173,12 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         assertEquals("Egg Barrage activated! Explosive eggs and chicken army deployed!", lastChat(p));
         List<Mobs.Animal> guards = animals("CHICKEN");
         assertEquals(8, guards.size());
-        assertTrue(guards.stream().allMatch(c -> c.isAdult() && amp(c, PotionEffectType.SPEED) == 2));
+        assertTrue(guards.stream().allMatch(c -> c.isAdult() && amplifier(c, PotionEffectType.SPEED) == 2));
 
         use(p, true);
         assertEquals("Cluck Command activated! Your chicken army is empowered!", lastChat(p));
-        assertTrue(guards.stream().allMatch(c -> amp(c, PotionEffectType.SPEED) == 3));
-        assertEquals(2, amp(zombie, PotionEffectType.WEAKNESS));
+        assertTrue(guards.stream().allMatch(c -> amplifier(c, PotionEffectType.SPEED) == 3));
+        assertEquals(2, amplifier(zombie, PotionEffectType.WEAKNESS));
         assertTrue(p.getEffects().containsKey(PotionEffectType.SLOW_FALLING));
 
         server.tick(42);
@@ -203,7 +195,7 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         StandInLiving zombie = summon("zombie", 3.5, 64, 0.5);
         use(p, false);
         assertEquals("Earthquake Smash activated! The ground trembles beneath your might!", lastChat(p));
-        assertEquals(3, amp(p, PotionEffectType.INCREASE_DAMAGE));
+        assertEquals(3, amplifier(p, PotionEffectType.INCREASE_DAMAGE));
         server.tick(3);
         assertEquals(Material.AIR, block(1, 63, 0));
         assertEquals(Material.AIR, block(1, 62, 0));
@@ -214,7 +206,7 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         StandInLiving brute = summon("zombie", 0.5, 64, 4.5);
         use(p, true);
         assertEquals("Rampage Mode activated! You are an unstoppable force of destruction!", lastChat(p));
-        assertEquals(4, amp(p, PotionEffectType.INCREASE_DAMAGE));
+        assertEquals(4, amplifier(p, PotionEffectType.INCREASE_DAMAGE));
         server.tick(1);
         assertEquals(17, brute.getHealth());
         server.tick(300);
@@ -228,7 +220,7 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         server.getWorld().getBlockAt(0, 66, 10).setType(Material.DIRT);
         use(p, false);
         assertEquals("Sonic Boom activated! A devastating beam tears through everything!", lastChat(p));
-        assertEquals(3, amp(p, PotionEffectType.INCREASE_DAMAGE));
+        assertEquals(3, amplifier(p, PotionEffectType.INCREASE_DAMAGE));
         server.tick(4);
         assertFalse(zombie.isValid());
         server.tick(16);
@@ -239,7 +231,7 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         use(p, true);
         assertEquals("Darkness Domain activated! You rule over an realm of eternal darkness!", lastChat(p));
         assertNull(p.getPotionEffect(PotionEffectType.DARKNESS));
-        assertEquals(4, amp(p, PotionEffectType.INCREASE_DAMAGE));
+        assertEquals(4, amplifier(p, PotionEffectType.INCREASE_DAMAGE));
         server.tick(1);
         assertEquals(17.5, mob.getHealth());
         assertTrue(mob.getEffects().containsKey(PotionEffectType.DARKNESS));
@@ -254,7 +246,7 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         use(p, false);
         assertEquals("Alchemy Storm activated! Chaotic potions rain down!", lastChat(p));
         assertNull(p.getPotionEffect(PotionEffectType.POISON));
-        assertEquals(2, amp(p, PotionEffectType.LUCK));
+        assertEquals(2, amplifier(p, PotionEffectType.LUCK));
         server.tick(150);
         List<StandInEntity> potions = entities("SPLASH_POTION");
         assertEquals(20, potions.size());
@@ -273,7 +265,7 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         assertFalse(brewed.isEmpty());
         assertTrue(brewed.stream().allMatch(e -> e.getAmplifier() >= 1 && e.getAmplifier() <= 3));
         server.tick(1);
-        assertEquals(1, amp(zombie, PotionEffectType.SLOW));
+        assertEquals(1, amplifier(zombie, PotionEffectType.SLOW));
     }
 
     @Test
@@ -289,7 +281,7 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         assertTrue(fireballs.stream().map(f -> (Mobs.DragonFireballShot) f).allMatch(f -> f.getYield() == 4 && f.getShooter() == p));
         server.tick(8);
         assertEquals(8, zombie.getHealth());
-        assertEquals(2, amp(zombie, PotionEffectType.WITHER));
+        assertEquals(2, amplifier(zombie, PotionEffectType.WITHER));
         server.tick(557);
         assertFalse(p.isFlying() || p.getAllowFlight());
 

@@ -6,7 +6,9 @@ import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffectType;
 import org.bukkit.standin.StandInItemMeta;
 import org.bukkit.standin.StandInLiving;
 import org.bukkit.standin.StandInPlayer;
@@ -75,6 +77,14 @@ abstract class PluginTest {
     List<String> console() {
         return server.getOutput().stream().filter(l -> l.startsWith("[CONSOLE] "))
                 .map(l -> l.substring(10)).collect(Collectors.toList());
+    }
+
+    Material block(int x, int y, int z) {
+        return server.getWorld().getBlockAt(x, y, z).getType();
+    }
+
+    static int amplifier(StandInLiving living, PotionEffectType type) {
+        return living.getPotionEffect(type).getAmplifier();
     }
 
     static int model(ItemStack item) {
