@@ -98,19 +98,12 @@ public final class Mobs {
     }
 
     public static class BeeMob extends Animal implements Bee {
-        private int anger;
-
         BeeMob(StandInWorld world, Location location) {
             super(world, "BEE", location);
         }
 
         @Override
         public void setAnger(int anger) {
-            this.anger = anger;
-        }
-
-        public int getAnger() {
-            return anger;
         }
     }
 
@@ -215,8 +208,6 @@ public final class Mobs {
     public static class Cloud extends StandInEntity implements AreaEffectCloud {
         private final List<PotionEffect> effects = new ArrayList<>();
         private int duration = 600;
-        private float radius = 3;
-        private Color color;
         private ProjectileSource source;
 
         Cloud(StandInWorld world, Location location) {
@@ -234,11 +225,6 @@ public final class Mobs {
 
         @Override
         public void setRadius(float radius) {
-            this.radius = radius;
-        }
-
-        public float getRadius() {
-            return radius;
         }
 
         @Override
@@ -256,7 +242,6 @@ public final class Mobs {
 
         @Override
         public void setColor(Color color) {
-            this.color = color;
         }
 
         @Override

@@ -76,10 +76,6 @@ public class StandInItemMeta implements ItemMeta {
         return !Objects.equals(enchants.put(enchantment, level), level);
     }
 
-    public Map<Enchantment, Integer> getEnchants() {
-        return enchants;
-    }
-
     @Override
     public void addItemFlags(ItemFlag... itemFlags) {
         flags.addAll(List.of(itemFlags));

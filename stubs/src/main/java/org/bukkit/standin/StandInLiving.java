@@ -38,10 +38,6 @@ public class StandInLiving extends StandInEntity implements LivingEntity {
         public void setBaseValue(double value) {
             base = value;
         }
-
-        public double getBaseValue() {
-            return base;
-        }
     }
 
     /** Replaces any effect of the same type. */

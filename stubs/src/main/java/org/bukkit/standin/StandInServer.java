@@ -109,14 +109,6 @@ public class StandInServer implements Server {
         return world;
     }
 
-    public CommandSender getConsole() {
-        return console;
-    }
-
-    public JavaPlugin getPlugin() {
-        return plugin;
-    }
-
     @Override
     public StandInPluginManager getPluginManager() {
         return pluginManager;
