@@ -42,8 +42,13 @@ public class StandInLiving extends StandInEntity implements LivingEntity {
 
     /** Replaces any effect of the same type. */
     @Override
+    /** An effect of the same type stays unless the new one is stronger, or as strong and longer. */
     public boolean addPotionEffect(PotionEffect effect) {
-        effects.put(effect.getType(), effect);
+        PotionEffect old = effects.get(effect.getType());
+        if (old == null || effect.getAmplifier() > old.getAmplifier()
+                || effect.getAmplifier() == old.getAmplifier() && effect.getDuration() > old.getDuration()) {
+            effects.put(effect.getType(), effect);
+        }
         return true;
     }
 

@@ -53,6 +53,13 @@ public class StandInScheduler implements BukkitScheduler {
         return schedule(task, delay, Math.max(1, period));
     }
 
+    /** The tasks that will still run. */
+    public List<BukkitTask> getPendingTasks() {
+        List<BukkitTask> pending = new ArrayList<>();
+        tasks.stream().filter(task -> !task.cancelled).forEach(pending::add);
+        return pending;
+    }
+
     public long getCurrentTick() {
         return currentTick;
     }

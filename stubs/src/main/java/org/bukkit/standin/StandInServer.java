@@ -281,6 +281,7 @@ public class StandInServer implements Server {
             case "summon" -> summon(w);
             case "entities" -> world.getEntities().forEach(e -> print(describe(e)));
             case "wait" -> tick(Integer.parseInt(w[1]));
+            case "tasks" -> print(scheduler.getPendingTasks().size() + " tasks pending");
             case "block" -> print("block " + w[1] + " " + w[2] + " " + w[3] + ": "
                     + world.getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])).getType());
             default -> {

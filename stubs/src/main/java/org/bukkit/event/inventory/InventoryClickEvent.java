@@ -2,20 +2,28 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
+import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
-/** A click on a slot of the open window's top inventory. */
+/**
+ * A click on a raw slot of the open window: the top inventory's slots come first, then the
+ * player's own 27 main slots and 9 hotbar slots.
+ */
 public class InventoryClickEvent extends Event {
     private final InventoryView view;
+    private final Inventory clicked;
     private final int slot;
     private final ClickType click;
     private boolean cancelled;
 
-    public InventoryClickEvent(InventoryView view, int slot, ClickType click) {
+    public InventoryClickEvent(InventoryView view, int rawSlot, ClickType click) {
+        int top = view.getTopInventory().getSize();
         this.view = view;
-        this.slot = slot;
+        this.clicked = rawSlot < top ? view.getTopInventory() : ((Player) view.getPlayer()).getInventory();
+        this.slot = rawSlot < top ? rawSlot : (rawSlot - top + 9) % 36;
         this.click = click;
     }
 
@@ -28,7 +36,11 @@ public class InventoryClickEvent extends Event {
     }
 
     public ItemStack getCurrentItem() {
-        return view.getTopInventory().getItem(slot);
+        return clicked.getItem(slot);
+    }
+
+    public Inventory getClickedInventory() {
+        return clicked;
     }
 
     public int getSlot() {
