@@ -22,7 +22,7 @@ class AbilityCommandTest extends PluginTest {
         assertEquals(1, steve.getPotionEffect(PotionEffectType.JUMP).getAmplifier());
 
         server.dispatch(steve, "ability jump");
-        assertTrue(steve.getActionBars().get(0).matches("⏰ jump on cooldown for (9|10)s"));
+        assertTrue(steve.getActionBars().get(0).matches("⏰ jump on cooldown for (89|90)s"));
 
         server.tick(45 * 20);
         assertEquals("Jump boost ability has ended.", lastChat(steve));

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.bukkit.Material;
+import org.bukkit.potion.PotionEffect;
 import org.bukkit.standin.Mobs;
 import org.bukkit.standin.StandInEntity;
 import org.bukkit.standin.StandInLiving;
@@ -56,14 +57,18 @@ class CommonAndRareTokensTest extends PluginTest {
         // The last of the 15 pulses is at tick 281 and its 40-tick poison ends by tick 321.
         server.tick(320);
         assertNull(zombie.getPotionEffect(POISON));
+        noTaskLeft();
     }
 
     @Test
     void skeletonCagesMobsAndRainsBones() {
         StandInPlayer player = holding("Steve", "skeleton");
         List<StandInLiving> zombies = zombieGrid(6);
+        // A block the player built where a cage wall would go stays as it is.
+        server.getWorld().getBlockAt(7, 65, 0).setType(Material.DIRT);
         use(player, false);
         assertEquals("Bone Prison activated! Nearby enemies are trapped!", lastChat(player));
+        assertEquals(Material.DIRT, block(7, 65, 0));
         assertEquals(Material.BONE_BLOCK, block(5, 64, 0));
         assertEquals(Material.AIR, block(6, 64, 0));
         assertEquals(Material.BONE_BLOCK, block(6, 67, 0));
@@ -77,6 +82,7 @@ class CommonAndRareTokensTest extends PluginTest {
         server.tick(159);
         assertEquals(Material.AIR, block(5, 64, 0));
         assertEquals(Material.AIR, block(6, 67, 0));
+        assertEquals(Material.DIRT, block(7, 65, 0));
     }
 
     @Test
@@ -141,6 +147,8 @@ class CommonAndRareTokensTest extends PluginTest {
         assertEquals("Electric Field activated! Area charged with electricity!", lastChat(player));
         server.tick(1);
         assertEquals(before - 2, centre.getHealth());
+        server.tick(200);
+        noTaskLeft();
     }
 
     @Test
@@ -194,6 +202,8 @@ class CommonAndRareTokensTest extends PluginTest {
         assertEquals(2, amplifier(ahead, SLOW));
         assertEquals(2, ahead.getVelocity().getZ());
         assertEquals(0.5, ahead.getVelocity().getY());
+        server.tick(200);
+        noTaskLeft();
     }
 
     @Test
@@ -216,6 +226,7 @@ class CommonAndRareTokensTest extends PluginTest {
         // The last spike rises at tick 111 and melts 160 ticks later.
         server.tick(269);
         assertEquals(0, packedIce());
+        noTaskLeft();
     }
 
     private int packedIce() {
@@ -235,8 +246,10 @@ class CommonAndRareTokensTest extends PluginTest {
         StandInPlayer player = holding("Steve", "wither_skeleton");
         StandInLiving zombie = summon("zombie", 3.5, 64, 0.5);
         player.damage(10);
+        player.addPotionEffect(new PotionEffect(WITHER, 200, 1));
         use(player, false);
         assertEquals("Soul Harvest activated! Harvested 1 souls!", lastChat(player));
+        assertNull(player.getPotionEffect(WITHER));
         assertEquals(12, zombie.getHealth());
         assertEquals(1, amplifier(zombie, WITHER));
         assertEquals(16, player.getHealth());
@@ -254,6 +267,8 @@ class CommonAndRareTokensTest extends PluginTest {
             assertEquals(3f, skull.getYield());
             assertEquals(player, skull.getShooter());
         }
+        server.tick(110);
+        noTaskLeft();
     }
 
     @Test

@@ -111,6 +111,19 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         assertEquals("Void Rift activated! Dimensional tears created!", lastChat(p));
         server.tick(2);
         assertTrue(mobs.stream().anyMatch(m -> m.getHealth() == 17 && m.getPotionEffect(PotionEffectType.SLOW) != null));
+        server.tick(230);
+        noTaskLeft();
+
+        // Underground, with no room within 10 blocks above a hop, the player lands back where
+        // they stood instead of in stone.
+        StandInPlayer miner = holding("Miner", "enderman");
+        server.getWorld().getBlockAt(0, 50, 0).setType(Material.AIR);
+        server.getWorld().getBlockAt(0, 51, 0).setType(Material.AIR);
+        miner.teleport(new org.bukkit.Location(server.getWorld(), 0.5, 50, 0.5));
+        use(miner, false);
+        server.tick(20);
+        assertEquals(Material.AIR, miner.getLocation().getBlock().getType());
+        assertEquals(Material.AIR, miner.getLocation().add(0, 1, 0).getBlock().getType());
     }
 
     @Test
@@ -150,6 +163,7 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         assertTrue(herd.stream().allMatch(h -> h.isTamed() && h.getOwner() == p && amplifier(h, PotionEffectType.SPEED) == 3));
         server.tick(101);
         assertEquals(List.of(), entities("HORSE"));
+        noTaskLeft();
 
         StandInLiving zombie = summon("zombie", 4.5, 64, 0.5);
         p.setHealth(10);
@@ -163,6 +177,9 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         server.tick(1);
         assertEquals(16, zombie.getHealth());
         assertEquals(14, p.getHealth());
+        mount.remove();
+        server.tick(20);
+        noTaskLeft();
     }
 
     @Test
@@ -181,12 +198,24 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         assertEquals(2, amplifier(zombie, PotionEffectType.WEAKNESS));
         assertTrue(p.getEffects().containsKey(PotionEffectType.SLOW_FALLING));
 
-        server.tick(42);
-        assertEquals(15, entities("EGG").size());
+        // The first egg flies off and hits a far zombie; the server removes an egg that hits.
+        server.tick(1);
+        StandInLiving far = summon("zombie", 40.5, 64, 0.5);
+        StandInEntity egg = entities("EGG").get(0);
+        egg.teleport(far.getLocation().add(0, 1, 0));
+        egg.remove();
+        server.tick(1);
+        assertEquals(12, far.getHealth());
+        assertEquals(1, amplifier(far, PotionEffectType.CONFUSION));
+
+        server.tick(40);
+        assertEquals(14, entities("EGG").size());
         // Eggs never land here, so each bursts on its fuse, 86 ticks after launch.
         server.tick(86);
         assertEquals(List.of(), entities("EGG"));
         assertFalse(zombie.isValid());
+        server.tick(610);
+        noTaskLeft();
     }
 
     @Test
@@ -266,6 +295,8 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         assertTrue(brewed.stream().allMatch(e -> e.getAmplifier() >= 1 && e.getAmplifier() <= 3));
         server.tick(1);
         assertEquals(1, amplifier(zombie, PotionEffectType.SLOW));
+        server.tick(320);
+        noTaskLeft();
     }
 
     @Test
@@ -295,5 +326,6 @@ class EpicAndLegendaryTokensTest extends PluginTest {
         server.tick(500);
         assertEquals("Your dragon transformation ends.", lastChat(p));
         assertFalse(p.isFlying() || p.getAllowFlight());
+        noTaskLeft();
     }
 }

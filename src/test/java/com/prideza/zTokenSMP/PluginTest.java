@@ -68,6 +68,11 @@ abstract class PluginTest {
         return (StandInLiving) server.getWorld().summon(type, new org.bukkit.Location(server.getWorld(), x, y, z));
     }
 
+    /** Checks that every task the abilities started has stopped. */
+    void noTaskLeft() {
+        assertEquals(List.of(), server.getScheduler().getPendingTasks());
+    }
+
     String lastChat(StandInPlayer player) {
         List<String> chat = player.getChat();
         return chat.isEmpty() ? null : chat.get(chat.size() - 1);

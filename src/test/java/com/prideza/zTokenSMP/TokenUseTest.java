@@ -33,8 +33,8 @@ class TokenUseTest extends PluginTest {
         assertTrue(server.use(steve).isCancelled());
         assertEquals(messages, steve.getChat().size());
         server.tick(1);
-        assertTrue(steve.getActionBars().get(0).matches("💥 Creeper Token Secondary \\| █{19,20}░{0,1} \\| (9|10)\\.0s"));
-        server.tick(10 * 20);
+        assertTrue(steve.getActionBars().get(0).matches("💥 Creeper Token Secondary \\| █{19,20}░{0,1} \\| (11|12)\\.0s"));
+        server.tick(12 * 20);
         assertEquals("✓ 💥 Creeper Token Secondary Ready!", steve.getActionBars().get(steve.getActionBars().size() - 1));
     }
 
@@ -59,15 +59,15 @@ class TokenUseTest extends PluginTest {
     }
 
     @Test
-    void abilityManagerKeepsATenSecondWindowPerPlayerAndKey() throws Exception {
+    void abilityManagerKeepsEachCooldownPerPlayerAndKey() throws Exception {
         AbilityManager manager = plugin.getAbilityManager();
         StandInPlayer steve = join("Steve");
         StandInPlayer alex = join("Alex");
         assertFalse(manager.isOnCooldown(steve, "zombie_primary"));
         assertEquals(0, manager.getRemainingCooldown(steve, "zombie_primary"));
-        manager.setCooldown(steve, "zombie_primary");
+        manager.setCooldown(steve, "zombie_primary", 12);
         assertTrue(manager.isOnCooldown(steve, "zombie_primary"));
-        assertTrue(manager.getRemainingCooldown(steve, "zombie_primary") >= 9);
+        assertTrue(manager.getRemainingCooldown(steve, "zombie_primary") >= 11);
         assertFalse(manager.isOnCooldown(steve, "zombie_secondary"));
         assertFalse(manager.isOnCooldown(alex, "zombie_primary"));
 
@@ -75,10 +75,10 @@ class TokenUseTest extends PluginTest {
         field.setAccessible(true);
         @SuppressWarnings("unchecked")
         Map<UUID, Map<String, Long>> cooldowns = (Map<UUID, Map<String, Long>>) field.get(manager);
-        cooldowns.get(steve.getUniqueId()).put("zombie_primary", System.currentTimeMillis() - 9_500);
+        cooldowns.get(steve.getUniqueId()).put("zombie_primary", System.currentTimeMillis() + 500);
         assertTrue(manager.isOnCooldown(steve, "zombie_primary"));
         assertEquals(0, manager.getRemainingCooldown(steve, "zombie_primary"));
-        cooldowns.get(steve.getUniqueId()).put("zombie_primary", System.currentTimeMillis() - 12_000);
+        cooldowns.get(steve.getUniqueId()).put("zombie_primary", System.currentTimeMillis() - 2_000);
         assertFalse(manager.isOnCooldown(steve, "zombie_primary"));
         assertEquals(0, manager.getRemainingCooldown(steve, "zombie_primary"));
     }

@@ -31,4 +31,8 @@ public abstract class Ability {
     public int getDuration() {
         return duration;
     }
+
+    public int getCooldown() {
+        return cooldown;
+    }
 }

@@ -23,7 +23,7 @@ import org.bukkit.entity.Player;
 
 /**
  * Handles /ability <name> for the config-driven abilities. An ability ends after its duration, and
- * AbilityManager's window keeps it from being used again too soon.
+ * AbilityManager keeps it from being used again until its cooldown has passed.
  */
 public class AbilityCommand implements CommandExecutor, TabCompleter {
 
@@ -68,7 +68,7 @@ public class AbilityCommand implements CommandExecutor, TabCompleter {
         }
 
         ability.activate(player);
-        abilityManager.setCooldown(player, ability.getName());
+        abilityManager.setCooldown(player, ability.getName(), ability.getCooldown());
 
         // The duration is in seconds, at 20 ticks each.
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {

@@ -92,7 +92,7 @@ public class PlayerListener implements Listener {
             }
             
             // Set cooldown based on ability type
-            abilityManager.setCooldown(player, cooldownKey);
+            abilityManager.setCooldown(player, cooldownKey, token.getCooldownSeconds());
             
             event.setCancelled(true);
             

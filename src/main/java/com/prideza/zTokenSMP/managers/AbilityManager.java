@@ -9,8 +9,9 @@ import java.util.UUID;
 import org.bukkit.entity.Player;
 
 /**
- * Keeps the last-use time in milliseconds per player and per ability key. Every key shares a fixed
- * 10 s window, whatever the token's own cooldownSeconds is. Entries are never removed here.
+ * Keeps the time in milliseconds at which each player's cooldown ends, per ability key. Each key
+ * gets the length its caller passes: a token's cooldownSeconds or an ability's cooldown. Entries
+ * are never removed here.
  */
 public class AbilityManager {
     
@@ -33,20 +34,19 @@ public class AbilityManager {
             return false;
         }
         
-        long lastUsed = playerCooldowns.get(abilityName);
+        long endsAt = playerCooldowns.get(abilityName);
         long currentTime = System.currentTimeMillis();
         
-        // 10 second cooldown (10000 ms)
-        return currentTime - lastUsed < 10000;
+        return currentTime < endsAt;
     }
     
     /**
-     * Overwrites any earlier timestamp, so the full 10 s window starts again.
+     * Overwrites any earlier end, so the full cooldown of the given seconds starts again.
      */
-    public void setCooldown(Player player, String abilityName) {
+    public void setCooldown(Player player, String abilityName, int seconds) {
         UUID uuid = player.getUniqueId();
         cooldowns.computeIfAbsent(uuid, k -> new HashMap<>())
-                 .put(abilityName, System.currentTimeMillis());
+                 .put(abilityName, System.currentTimeMillis() + seconds * 1000L);
     }
     
     public int getRemainingCooldown(Player player, String abilityName) {
@@ -56,14 +56,12 @@ public class AbilityManager {
             return 0;
         }
         
-        long lastUsed = cooldowns.get(uuid).get(abilityName);
+        long endsAt = cooldowns.get(uuid).get(abilityName);
         long currentTime = System.currentTimeMillis();
-        long elapsed = currentTime - lastUsed;
         
-        // 10 second cooldown
-        long remaining = (10000 - elapsed) / 1000;
-        // Once more than 10,999 ms have passed the result is negative, for example -2 at 12,000
-        // ms, so it is clamped to 0.
+        long remaining = (endsAt - currentTime) / 1000;
+        // Once the end is more than 999 ms past the result is negative, for example -2 at 2,000
+        // ms past, so it is clamped to 0.
         return Math.max(0, (int) remaining);
     }
 }

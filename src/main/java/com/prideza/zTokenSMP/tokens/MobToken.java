@@ -95,7 +95,7 @@ public abstract class MobToken {
     }
     
     /**
-     * AbilityManager applies its fixed 10 s window and never reads this value.
+     * PlayerListener passes this to AbilityManager as the cooldown of both abilities.
      */
     public int getCooldownSeconds() {
         return cooldownSeconds;

@@ -143,15 +143,14 @@ public class TokenManager {
     public void giveToken(Player player, String tokenName) {
         MobToken token = getToken(tokenName);
         if (token != null) {
-            // addItem returns whatever did not fit, and that is dropped here, so a player with a
-            // full inventory gets no token.
-            player.getInventory().addItem(token.createToken());
+            // addItem returns whatever did not fit, and that is dropped at the player's feet.
+            player.getInventory().addItem(token.createToken()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
         }
     }
 
     public void giveAllTokens(Player player) {
         for (MobToken token : tokens.values()) {
-            player.getInventory().addItem(token.createToken());
+            player.getInventory().addItem(token.createToken()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
         }
     }
 

@@ -19,6 +19,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
 /**
@@ -73,17 +74,21 @@ public class ChickenToken extends MobToken {
                 egg.setVelocity(eggDirection.multiply(2.0));
 
                 // Runs every 5 ticks. eggTicks counts game ticks since launch in steps of 5.
-                plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+                new BukkitRunnable() {
                     int eggTicks = 0;
                     @Override
                     public void run() {
-                        if (!egg.isValid() || eggTicks > 100) return;
+                        if (eggTicks > 100) {
+                            cancel();
+                            return;
+                        }
 
                         egg.getWorld().spawnParticle(Particle.CRIT, egg.getLocation(), 3, 0.2, 0.2, 0.2, 0.1);
 
-                        // Detonates on landing, or as a fuse when eggTicks reaches 85 (the 18th
-                        // run). So the 100-tick guard above is only hit if the egg outlives that.
-                        if (egg.isOnGround() || eggTicks > 80) {
+                        // Detonates where it hit (the server removes an egg on impact), on landing,
+                        // or as a fuse when eggTicks reaches 85 (the 18th run). So the 100-tick
+                        // guard above is only hit if the egg outlives that.
+                        if (!egg.isValid() || egg.isOnGround() || eggTicks > 80) {
                             Location impactLoc = egg.getLocation();
 
                             // Create explosion
@@ -125,15 +130,14 @@ public class ChickenToken extends MobToken {
                                 }, 600L);
                             }
 
-                            // Removing the egg makes isValid false, so later runs of this timer do
-                            // nothing.
                             egg.remove();
+                            cancel();
                             return;
                         }
 
                         eggTicks += 5;
                     }
-                }, 0L, 5L);
+                }.runTaskTimer(plugin, 0L, 5L);
             }, i * 3L);
         }
 
@@ -159,7 +163,7 @@ public class ChickenToken extends MobToken {
             chicken.addPotionEffect(new PotionEffect(PotionEffectType.DAMAGE_RESISTANCE, 30 * 20, 0));
 
             // Chicken actively hunts enemies
-            plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+            new BukkitRunnable() {
                 int chickenTicks = 0;
                 @Override
                 public void run() {
@@ -171,6 +175,7 @@ public class ChickenToken extends MobToken {
                             chicken.getWorld().spawnParticle(Particle.CLOUD, chicken.getLocation(), 15, 1, 1, 1, 0.1);
                             chicken.remove();
                         }
+                        cancel();
                         return;
                     }
 
@@ -193,7 +198,7 @@ public class ChickenToken extends MobToken {
 
                     chickenTicks += 40;
                 }
-            }, 0L, 40L);
+            }.runTaskTimer(plugin, 0L, 40L);
 
             player.getWorld().spawnParticle(Particle.CLOUD, chickenLoc, 10, 1, 1, 1, 0.1);
         }

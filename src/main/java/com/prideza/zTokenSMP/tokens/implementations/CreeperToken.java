@@ -14,6 +14,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * The primary ability calls lightning around the player, and the secondary ability damages mobs in
@@ -99,13 +100,16 @@ public class CreeperToken extends MobToken {
         }
 
         // Periodic electric damage
-        plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+        new BukkitRunnable() {
             // ticks grows by 40 per run. Damage applies at 0, 40, 80, 120 and 160, giving 5 pulses
             // of 2 for 10 damage in total.
             int ticks = 0;
             @Override
             public void run() {
-                if (ticks >= 10 * 20) return;
+                if (ticks >= 10 * 20) {
+                    cancel();
+                    return;
+                }
 
                 // The field is centred on the activation spot, not on the player's current
                 // position.
@@ -119,7 +123,7 @@ public class CreeperToken extends MobToken {
                 }
                 ticks += 40;
             }
-        }, 0L, 40L);
+        }.runTaskTimer(plugin, 0L, 40L);
 
         player.playSound(loc, Sound.ENTITY_CREEPER_HURT, 1.0f, 1.2f);
         player.sendMessage(ColorUtil.color("§a§lElectric Field activated! §7Area charged with electricity!"));

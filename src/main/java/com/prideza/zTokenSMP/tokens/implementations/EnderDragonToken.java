@@ -77,14 +77,17 @@ public class EnderDragonToken extends MobToken {
                 fireball.setShooter(player);
 
                 // Fireball trail effect
-                plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+                new BukkitRunnable() {
                     int trailTicks = 0;
 
                     @Override
                     public void run() {
                         // The trail draws only while the fireball exists. The counter grows by 5
                         // per 5-tick run, so it draws 21 times (0 to 100), about 5 seconds.
-                        if (!fireball.isValid() || trailTicks > 100) return;
+                        if (!fireball.isValid() || trailTicks > 100) {
+                            cancel();
+                            return;
+                        }
 
                         fireball.getWorld().spawnParticle(Particle.DRAGON_BREATH, fireball.getLocation(),
                                 8, 0.5, 0.5, 0.5, 0.1);
@@ -93,7 +96,7 @@ public class EnderDragonToken extends MobToken {
 
                         trailTicks += 5;
                     }
-                }, 0L, 5L);
+                }.runTaskTimer(plugin, 0L, 5L);
 
             }, i * 5L);
         }

@@ -7,7 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.entity.Entity;
@@ -15,6 +14,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
 /**
@@ -69,15 +69,15 @@ public class EndermanToken extends MobToken {
                 );
 
                 // Find safe location
-                while (teleportLoc.getBlock().getType() != Material.AIR ||
-                        teleportLoc.clone().add(0, 1, 0).getBlock().getType() != Material.AIR) {
+                while (!teleportLoc.getBlock().getType().isAir() ||
+                        !teleportLoc.clone().add(0, 1, 0).getBlock().getType().isAir()) {
                     // Climb one block at a time until both the feet block and the head block are
                     // air.
                     teleportLoc.add(0, 1, 0);
-                    // After climbing more than 10 blocks above the start, it falls back to 5 above
-                    // the start without checking that spot for air.
+                    // After climbing more than 10 blocks above the start, it falls back to the
+                    // start, where the player stood.
                     if (teleportLoc.getY() > startLoc.getY() + 10) {
-                        teleportLoc = startLoc.clone().add(0, 5, 0);
+                        teleportLoc = startLoc.clone();
                         break;
                     }
                 }
@@ -136,14 +136,17 @@ public class EndermanToken extends MobToken {
             // Rift i starts at i*15 ticks (0 to 75).
             plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                 // Create void rift visual effect
-                plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+                new BukkitRunnable() {
                     int ticks = 0;
 
                     @Override
                     public void run() {
                         // The counter grows by 10 per 10-tick run. Draws happen at 0 to 140, 15
                         // runs.
-                        if (ticks >= 150) return; // 7.5 seconds
+                        if (ticks >= 150) { // 7.5 seconds
+                            cancel();
+                            return;
+                        }
 
                         // Void rift particle effects
                         for (double angle = 0; angle < 360; angle += 20) {
@@ -184,7 +187,7 @@ public class EndermanToken extends MobToken {
 
                         ticks += 10;
                     }
-                }, 0L, 10L);
+                }.runTaskTimer(plugin, 0L, 10L);
 
             }, i * 15L); // Stagger rift creation
         }

@@ -14,6 +14,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
 /**
@@ -103,14 +104,17 @@ public class GuardianToken extends MobToken {
         Location loc = player.getLocation();
 
         // Secondary ability: Ocean Shield - Creates protective water barrier for 10 seconds
-        plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+        new BukkitRunnable() {
             int ticks = 0;
 
             @Override
             public void run() {
                 // The counter grows by 20 per 20-tick run, so the shield acts at 0 to 180, 10
                 // runs.
-                if (ticks >= 200) return; // 10 seconds
+                if (ticks >= 200) { // 10 seconds
+                    cancel();
+                    return;
+                }
 
                 // Create water shield sphere around player
                 for (double angle = 0; angle < 360; angle += 30) {
@@ -149,7 +153,7 @@ public class GuardianToken extends MobToken {
 
                 ticks += 20;
             }
-        }, 0L, 20L);
+        }.runTaskTimer(plugin, 0L, 20L);
 
         player.playSound(loc, Sound.ENTITY_GUARDIAN_ATTACK, 1.0f, 1.2f);
         player.sendMessage(ColorUtil.color("§b§lOcean Shield activated! §7Protected by swirling water!"));

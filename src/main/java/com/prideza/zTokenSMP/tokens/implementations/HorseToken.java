@@ -17,6 +17,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
 /**
@@ -87,7 +88,7 @@ public class HorseToken extends MobToken {
                     horse.setVelocity(chargeDirection);
                     
                     // Horse trample effects
-                    plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+                    new BukkitRunnable() {
                         // This counts ticks because it grows by 5 each run and the timer fires
                         // every 5 ticks. Change both together.
                         int chargeTicks = 0;
@@ -102,6 +103,7 @@ public class HorseToken extends MobToken {
                                     horse.getWorld().spawnParticle(Particle.CLOUD, horse.getLocation(), 20, 1, 1, 1, 0.1);
                                     horse.remove();
                                 }
+                                cancel();
                                 return;
                             }
                             
@@ -143,7 +145,7 @@ public class HorseToken extends MobToken {
                             
                             chargeTicks += 5;
                         }
-                    }, 0L, 5L);
+                    }.runTaskTimer(plugin, 0L, 5L);
                 }, i * 10L);
             }
         }
@@ -183,7 +185,7 @@ public class HorseToken extends MobToken {
         warHorse.addPotionEffect(new PotionEffect(PotionEffectType.INCREASE_DAMAGE, 12000, 2));
         
         // War horse aura
-        plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+        new BukkitRunnable() {
             // This counts ticks (+20 per 20-tick run). It reaches 12000 together with the
             // 12000-tick potion effects.
             int warTicks = 0;
@@ -197,6 +199,7 @@ public class HorseToken extends MobToken {
                         player.sendMessage(ColorUtil.color("§6Your war mount has returned to the stables."));
                         warHorse.remove();
                     }
+                    cancel();
                     return;
                 }
                 
@@ -242,7 +245,7 @@ public class HorseToken extends MobToken {
                 
                 warTicks += 20;
             }
-        }, 0L, 20L);
+        }.runTaskTimer(plugin, 0L, 20L);
         
         player.playSound(loc, Sound.ENTITY_HORSE_BREATHE, 1.0f, 0.6f);
         player.sendMessage(ColorUtil.color("§6§lWar Mount activated! §7Your elite war horse awaits!"));

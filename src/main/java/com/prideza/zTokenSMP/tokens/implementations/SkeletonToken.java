@@ -67,8 +67,9 @@ public class SkeletonToken extends MobToken {
 
                             if (y == 0 || y == 3 || Math.abs(x) == 1 || Math.abs(z) == 1) {
                                 Location blockLoc = entityLoc.clone().add(x, y, z);
-                                // Whatever block is in a cage cell is replaced. The cleanup below
-                                // sets the cell to air and does not put back the earlier block.
+                                // Only empty cells are filled, so the cleanup below, which sets
+                                // the cell to air, never takes away a block that was there.
+                                if (!blockLoc.getBlock().getType().isAir()) continue;
                                 blockLoc.getBlock().setType(Material.BONE_BLOCK);
 
                                 // Remove after 8 seconds

@@ -16,6 +16,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Right click runs a timed blizzard around the activation spot. Shift + right click raises twelve
@@ -50,15 +51,18 @@ public class SnowGolemToken extends MobToken {
         Location loc = player.getLocation();
 
         // Blizzard
-        plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+        new BukkitRunnable() {
             // Counts elapsed ticks. It is advanced by 20 per run to match the 20-tick period.
             int ticks = 0;
 
             @Override
             public void run() {
                 // The body runs at ticks 0, 20, ... 160, so there are 9 pulses over about 8 s.
-                // Once ticks reaches 180, each run returns at once.
-                if (ticks >= 180) return;
+                // Once ticks reaches 180, the next run stops the timer.
+                if (ticks >= 180) {
+                    cancel();
+                    return;
+                }
 
                 // Snow particles
                 for (int i = 0; i < 30; i++) {
@@ -87,7 +91,7 @@ public class SnowGolemToken extends MobToken {
 
                 ticks += 20;
             }
-        }, 0L, 20L);
+        }.runTaskTimer(plugin, 0L, 20L);
 
         // Both buffs last 400 ticks, which is 20 s.
         player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 400, 1));

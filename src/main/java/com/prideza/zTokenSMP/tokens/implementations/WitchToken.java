@@ -20,6 +20,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
 /**
@@ -103,7 +104,7 @@ public class WitchToken extends MobToken {
                 thrownPotion.setVelocity(direction.multiply(1.5));
                 
                 // Magical trail effect
-                plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+                new BukkitRunnable() {
                     int potionTicks = 0;
                     
                     @Override
@@ -111,6 +112,7 @@ public class WitchToken extends MobToken {
                         // Runs every 2 ticks; particles stop once the potion is gone or the
                         // counter passes 60, which is about 31 draws.
                         if (!thrownPotion.isValid() || potionTicks > 60) {
+                            cancel();
                             return;
                         }
                         
@@ -122,7 +124,7 @@ public class WitchToken extends MobToken {
                         
                         potionTicks += 2;
                     }
-                }, 0L, 2L);
+                }.runTaskTimer(plugin, 0L, 2L);
                 
             }, i * 5L); // Stagger potion throws
         }
@@ -216,14 +218,17 @@ public class WitchToken extends MobToken {
             // Spot i starts after i*15 ticks.
             plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                 // Cauldron bubbling effect
-                plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+                new BukkitRunnable() {
                     int bubbleTicks = 0;
                     
                     @Override
                     public void run() {
                         // Counts in steps of 20 per 20-tick pass, so a spot acts on 10 passes
                         // (counters 0 to 180).
-                        if (bubbleTicks >= 200) return; // 10 second bubbling
+                        if (bubbleTicks >= 200) { // 10 second bubbling
+                            cancel();
+                            return;
+                        }
                         
                         // Bubbling effects
                         cauldronLoc.getWorld().spawnParticle(Particle.SPELL_WITCH, cauldronLoc, 8, 0.5, 1, 0.5, 0.1);
@@ -257,19 +262,22 @@ public class WitchToken extends MobToken {
                         
                         bubbleTicks += 20;
                     }
-                }, 0L, 20L);
+                }.runTaskTimer(plugin, 0L, 20L);
                 
             }, i * 15L);
         }
         
         // Master's circle effect around player
-        plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+        new BukkitRunnable() {
             int circleTicks = 0;
             
             @Override
             public void run() {
                 // Acts on 30 passes (counters 0 to 290), one every 10 ticks.
-                if (circleTicks >= 300) return; // 15 seconds
+                if (circleTicks >= 300) { // 15 seconds
+                    cancel();
+                    return;
+                }
                 
                 // Create circle of magical particles
                 for (double angle = 0; angle < 360; angle += 15) {
@@ -305,7 +313,7 @@ public class WitchToken extends MobToken {
                 
                 circleTicks += 10;
             }
-        }, 0L, 10L);
+        }.runTaskTimer(plugin, 0L, 10L);
         
         player.playSound(loc, Sound.ENTITY_WITCH_AMBIENT, 1.0f, 0.8f);
         player.sendMessage(ColorUtil.color("§5§lBrew Mastery activated! §7Ancient brewing knowledge flows through you!"));

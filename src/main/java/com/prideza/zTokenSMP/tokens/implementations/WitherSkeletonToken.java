@@ -15,6 +15,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.WitherSkull;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
 public class WitherSkeletonToken extends MobToken {
@@ -92,8 +93,8 @@ public class WitherSkeletonToken extends MobToken {
             player.setHealth(Math.min(maxHealth, currentHealth + healAmount));
         }
 
-        // Wither effect with zero duration, then strength and resistance
-        player.addPotionEffect(new PotionEffect(PotionEffectType.WITHER, 0, 0));
+        // Wither is cleared, then strength and resistance
+        player.removePotionEffect(PotionEffectType.WITHER);
         // 400 ticks is 20 seconds.
         player.addPotionEffect(new PotionEffect(PotionEffectType.INCREASE_DAMAGE, 400, 1)); // Strength II
         player.addPotionEffect(new PotionEffect(PotionEffectType.DAMAGE_RESISTANCE, 400, 0)); // Resistance I
@@ -138,7 +139,7 @@ public class WitherSkeletonToken extends MobToken {
                 skull.setShooter(player);
 
                 // Skull particle trail
-                plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+                new BukkitRunnable() {
                     // This counter grows by 2 per run to match the 2-tick period. Trail particles
                     // spawn on 51 runs (ticks 0 to 100), about 5 seconds, or until the skull is
                     // gone.
@@ -147,6 +148,7 @@ public class WitherSkeletonToken extends MobToken {
                     @Override
                     public void run() {
                         if (!skull.isValid() || ticks > 100) {
+                            cancel();
                             return;
                         }
 
@@ -155,7 +157,7 @@ public class WitherSkeletonToken extends MobToken {
 
                         ticks += 2;
                     }
-                }, 0, 2);
+                }.runTaskTimer(plugin, 0, 2);
 
             }, delay);
         }

@@ -16,6 +16,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
 
 public class ZombieToken extends MobToken {
 
@@ -106,14 +107,15 @@ public class ZombieToken extends MobToken {
         }
 
         // Apply poison effect over time to non-player mobs on the corrupted ground
-        plugin.getServer().getScheduler().runTaskTimer(plugin, new Runnable() {
+        new BukkitRunnable() {
             int ticks = 0;
 
             @Override
             public void run() {
                 // The counter grows by 20 per one-second run. Effects are applied on 15 runs
-                // (ticks 0 to 280), and later runs return at once.
+                // (ticks 0 to 280), and the next run stops the timer.
                 if (ticks >= 300) { // 15 seconds of effect
+                    cancel();
                     return;
                 }
 
@@ -130,7 +132,7 @@ public class ZombieToken extends MobToken {
 
                 ticks += 20;
             }
-        }, 0, 20);
+        }.runTaskTimer(plugin, 0, 20);
 
         // Sound effect
         player.playSound(loc, Sound.ENTITY_ZOMBIE_BREAK_WOODEN_DOOR, 1.0f, 0.5f);
