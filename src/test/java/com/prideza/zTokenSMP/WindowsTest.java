@@ -53,6 +53,11 @@ class WindowsTest extends PluginTest {
         assertEquals(1004, model(steve.getInventory().getItem(0)));
         assertEquals("You received 🐷 Pig Token!", lastChat(steve));
         assertFalse(steve.hasWindowOpen());
+        // The token in the player's own hotbar (raw slot 54 below this window) gives nothing.
+        server.dispatch(steve, "tokens");
+        assertTrue(server.click(steve, 54, ClickType.RIGHT).isCancelled());
+        assertEquals(1, steve.getInventory().getItem(0).getAmount());
+        assertTrue(steve.hasWindowOpen());
 
         StandInPlayer alex = join("Alex");
         server.dispatch(alex, "tokens");
@@ -100,6 +105,12 @@ class WindowsTest extends PluginTest {
         assertEquals(1008, model(steve.getInventory().getItem(0)));
         assertEquals("Token obtained! ⛄ Snow Golem Token has been added to your inventory!", lastChat(steve));
         assertFalse(steve.hasWindowOpen());
+        // Hotbar slot 0 (raw slot 81 below this window) is neither the layer selector nor a token
+        // to hand out.
+        server.dispatch(steve, "token");
+        assertTrue(server.click(steve, 81, ClickType.LEFT).isCancelled());
+        assertTrue(title(steve).contains("Layer 1"));
+        assertEquals(1, steve.getInventory().getItem(0).getAmount());
 
         StandInPlayer alex = join("Alex");
         server.dispatch(alex, "token");

@@ -210,10 +210,12 @@ public class TitleScrollAnimation extends BukkitRunnable {
 
         // Give token and send messages after a short delay
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-            // Runs 40 ticks later. Test mode gives nothing and leaves the first join unmarked.
+            // Runs 40 ticks later. Test mode gives nothing and leaves the first join unmarked, and so
+            // does a player's leaving in the meantime, so they are rolled for again on rejoining.
+            if (!player.isOnline()) return;
             if (!isTest) {
                 // Give the token
-                player.getInventory().addItem(finalToken.createToken());
+                player.getInventory().addItem(finalToken.createToken()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
                 // Completion is recorded only here, about 180 ticks after startJoinAnimation
                 // schedules the task.
                 tokenManager.markFirstJoinCompleted(player.getUniqueId());

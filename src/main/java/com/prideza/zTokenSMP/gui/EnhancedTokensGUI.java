@@ -334,10 +334,10 @@ public class EnhancedTokensGUI implements Listener {
             // Only this exact inventory instance counts as open. A newer page built by
             // openLayerGUI also stops this loop.
             if (!player.isOnline() || player.getOpenInventory().getTopInventory() != gui) {
-                animationTasks.remove(player);
                 if (animationTasks.containsKey(player)) {
                     animationTasks.get(player).cancel();
                 }
+                animationTasks.remove(player);
                 return;
             }
             
@@ -365,6 +365,8 @@ public class EnhancedTokensGUI implements Listener {
         
         // Cancelling before any slot checks stops items being moved anywhere in the view.
         event.setCancelled(true);
+        // Clicks in the player's own inventory below the window do nothing more.
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
         
         int slot = event.getSlot();
         ItemStack clickedItem = event.getCurrentItem();
@@ -434,7 +436,7 @@ public class EnhancedTokensGUI implements Listener {
         // Give token to player
         player.closeInventory();
         // Every click creates a new token item.
-        player.getInventory().addItem(token.createToken());
+        player.getInventory().addItem(token.createToken()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
         player.sendMessage(ColorUtil.color("&a&lToken obtained! &7" + token.getDisplayName() + " &7has been added to your inventory!"));
         player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1f, 1.2f);
         

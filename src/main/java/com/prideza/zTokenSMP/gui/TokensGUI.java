@@ -77,6 +77,8 @@ public class TokensGUI implements Listener {
         // Identified by title substring, so the title in openTokensGUI must keep this text.
         if (!event.getView().getTitle().contains("zTokenSMP - Mob Tokens")) return;
         event.setCancelled(true);
+        // Clicks in the player's own inventory below the window do nothing more.
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
         
         Player player = (Player) event.getWhoClicked();
         ItemStack clicked = event.getCurrentItem();
@@ -104,7 +106,7 @@ public class TokensGUI implements Listener {
             showTokenDetails(player, token);
         } else if (event.isRightClick() && player.hasPermission("ztokensmp.admin")) {
             // Give token (admin only)
-            player.getInventory().addItem(token.getItem());
+            player.getInventory().addItem(token.getItem()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
             player.sendMessage(ColorUtil.color("&aYou received " + token.getDisplayName() + "&a!"));
             player.closeInventory();
         }
