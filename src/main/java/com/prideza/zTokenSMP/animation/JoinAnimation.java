@@ -115,7 +115,7 @@ public class JoinAnimation {
             player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0f, 1.0f);
             
             // Give token to player
-            player.getInventory().addItem(selectedToken.getItem()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+            tokenManager.giveToken(player, selectedToken.getName());
             
             // Show result
             player.spigot().sendMessage(

@@ -229,7 +229,7 @@ public class JoinAnimationNew {
             
             if (!isTest) {
                 // Give token to player
-                player.getInventory().addItem(finalToken.createToken()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+                tokenManager.giveToken(player, finalToken.getName());
                 tokenManager.markFirstJoinCompleted(player.getUniqueId());
                 
                 // %token% in the configured message is replaced with the token's display name.

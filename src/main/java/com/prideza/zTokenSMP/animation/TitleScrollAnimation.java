@@ -215,7 +215,7 @@ public class TitleScrollAnimation extends BukkitRunnable {
             if (!player.isOnline()) return;
             if (!isTest) {
                 // Give the token
-                player.getInventory().addItem(finalToken.createToken()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+                tokenManager.giveToken(player, finalToken.getName());
                 // Completion is recorded only here, about 180 ticks after startJoinAnimation
                 // schedules the task.
                 tokenManager.markFirstJoinCompleted(player.getUniqueId());

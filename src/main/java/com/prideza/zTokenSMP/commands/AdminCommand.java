@@ -108,7 +108,7 @@ public class AdminCommand implements CommandExecutor, TabCompleter {
         }
 
         // Give the specific token (not random)
-        target.getInventory().addItem(token.createToken()).values().forEach(left -> target.getWorld().dropItem(target.getLocation(), left));
+        tokenManager.giveToken(target, token.getName());
         
         String adminMessage = plugin.getConfig().getString("messages.admin.token-given-admin", "&aSuccessfully gave &e%token% &ato &e%player%&a!");
         adminMessage = adminMessage.replace("%token%", token.getDisplayName())

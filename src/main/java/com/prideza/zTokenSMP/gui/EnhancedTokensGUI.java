@@ -436,7 +436,7 @@ public class EnhancedTokensGUI implements Listener {
         // Give token to player
         player.closeInventory();
         // Every click creates a new token item.
-        player.getInventory().addItem(token.createToken()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+        tokenManager.giveToken(player, token.getName());
         player.sendMessage(ColorUtil.color("&a&lToken obtained! &7" + token.getDisplayName() + " &7has been added to your inventory!"));
         player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1f, 1.2f);
         

@@ -106,7 +106,7 @@ public class TokensGUI implements Listener {
             showTokenDetails(player, token);
         } else if (event.isRightClick() && player.hasPermission("ztokensmp.admin")) {
             // Give token (admin only)
-            player.getInventory().addItem(token.getItem()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+            tokenManager.giveToken(player, token.getName());
             player.sendMessage(ColorUtil.color("&aYou received " + token.getDisplayName() + "&a!"));
             player.closeInventory();
         }

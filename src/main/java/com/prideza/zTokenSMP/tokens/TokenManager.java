@@ -150,7 +150,7 @@ public class TokenManager {
 
     public void giveAllTokens(Player player) {
         for (MobToken token : tokens.values()) {
-            player.getInventory().addItem(token.createToken()).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+            giveToken(player, token.getName());
         }
     }
 
