@@ -115,7 +115,7 @@ public class ChickenToken extends MobToken {
                             // Sometimes spawn a chick
                             if (Math.random() < 0.3) {
                                 // 30% per egg gives about 4.5 chicks on average from 15 eggs.
-                                org.bukkit.entity.Chicken chick = (org.bukkit.entity.Chicken) egg.getWorld().spawnEntity(impactLoc, EntityType.CHICKEN);
+                                Chicken chick = (Chicken) egg.getWorld().spawnEntity(impactLoc, EntityType.CHICKEN);
                                 chick.setBaby();
                                 chick.setCustomName("§e" + player.getName() + "'s Chick");
                                 chick.setCustomNameVisible(false);

@@ -6,7 +6,9 @@ import com.prideza.zTokenSMP.utils.ColorUtil;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.attribute.Attribute;
@@ -132,14 +134,14 @@ public class HorseToken extends MobToken {
                                     
                                     // Trample effects
                                     entity.getWorld().spawnParticle(Particle.BLOCK_CRACK, entity.getLocation(), 20, 1, 0.5, 1, 0.1,
-                                        org.bukkit.Bukkit.createBlockData(org.bukkit.Material.DIRT));
+                                        Bukkit.createBlockData(Material.DIRT));
                                 }
                             }
                             
                             // Movement effects
                             if (chargeTicks % 10 == 0) {
                                 horse.getWorld().spawnParticle(Particle.BLOCK_CRACK, horse.getLocation().subtract(0, 1, 0), 8, 0.5, 0.1, 0.5, 0.1,
-                                    org.bukkit.Bukkit.createBlockData(org.bukkit.Material.DIRT));
+                                    Bukkit.createBlockData(Material.DIRT));
                                 horse.getWorld().playSound(horse.getLocation(), Sound.ENTITY_HORSE_GALLOP, 0.8f, 1.0f);
                             }
                             

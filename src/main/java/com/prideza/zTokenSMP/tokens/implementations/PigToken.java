@@ -6,12 +6,16 @@ import com.prideza.zTokenSMP.utils.ColorUtil;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
@@ -62,10 +66,10 @@ public class PigToken extends MobToken {
             // Math.random() is below 1, so the index stays within 0..foods.length-1.
             Material food = foods[(int) (Math.random() * foods.length)];
             
-            org.bukkit.entity.Item foodItem = player.getWorld().dropItem(foodLoc, new org.bukkit.inventory.ItemStack(food));
+            Item foodItem = player.getWorld().dropItem(foodLoc, new ItemStack(food));
             // The small random toss is at most ±0.25 sideways and 0.2–0.5 upward, so the items
             // scatter but land nearby.
-            foodItem.setVelocity(new org.bukkit.util.Vector((Math.random() - 0.5) * 0.5, Math.random() * 0.3 + 0.2, (Math.random() - 0.5) * 0.5));
+            foodItem.setVelocity(new Vector((Math.random() - 0.5) * 0.5, Math.random() * 0.3 + 0.2, (Math.random() - 0.5) * 0.5));
         }
         
         // Grant saturation and healing
@@ -101,11 +105,11 @@ public class PigToken extends MobToken {
             )));
             
             player.getWorld().spawnParticle(Particle.BLOCK_CRACK, mudLoc, 5, 0.5, 0.5, 0.5, 0.1, 
-                org.bukkit.Bukkit.createBlockData(Material.DIRT));
+                Bukkit.createBlockData(Material.DIRT));
         }
         
         // Affect nearby entities
-        for (org.bukkit.entity.Entity entity : player.getNearbyEntities(8, 4, 8)) {
+        for (Entity entity : player.getNearbyEntities(8, 4, 8)) {
             if (entity instanceof LivingEntity && !(entity instanceof Player)) {
                 LivingEntity livingEntity = (LivingEntity) entity;
                 livingEntity.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 160, 1)); // 8 seconds

@@ -6,15 +6,18 @@ import com.prideza.zTokenSMP.utils.ColorUtil;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.util.Vector;
 
 /**
  * Ravager abilities: the primary is a one-shot expanding shockwave that removes blocks, and the
@@ -68,7 +71,7 @@ public class RavagerToken extends MobToken {
                     
                     // Ground destruction
                     shockLoc.getWorld().spawnParticle(Particle.BLOCK_CRACK, shockLoc.clone().add(0, 1, 0), 20, 1, 0.5, 1, 0.1,
-                        org.bukkit.Bukkit.createBlockData(Material.STONE));
+                        Bukkit.createBlockData(Material.STONE));
                     shockLoc.getWorld().spawnParticle(Particle.EXPLOSION_LARGE, shockLoc, 1);
                     
                     // Break blocks beneath
@@ -85,18 +88,18 @@ public class RavagerToken extends MobToken {
                             Material brokenType = breakLoc.getBlock().getType();
                             breakLoc.getBlock().setType(Material.AIR);
                             breakLoc.getWorld().spawnParticle(Particle.BLOCK_CRACK, breakLoc, 15, 0.5, 0.5, 0.5, 0.1,
-                                org.bukkit.Bukkit.createBlockData(brokenType));
+                                Bukkit.createBlockData(brokenType));
                         }
                     }
                     
                     // Damage and knockback entities
-                    for (org.bukkit.entity.Entity entity : shockLoc.getWorld().getNearbyEntities(shockLoc, 2, 3, 2)) {
+                    for (Entity entity : shockLoc.getWorld().getNearbyEntities(shockLoc, 2, 3, 2)) {
                         if (entity instanceof LivingEntity && !(entity instanceof Player)) {
                             LivingEntity livingEntity = (LivingEntity) entity;
                             livingEntity.damage(15.0);
                             
                             // Knockback away from center
-                            org.bukkit.util.Vector knockback = entity.getLocation().toVector().subtract(loc.toVector()).normalize().multiply(3).setY(2);
+                            Vector knockback = entity.getLocation().toVector().subtract(loc.toVector()).normalize().multiply(3).setY(2);
                             entity.setVelocity(knockback);
                             
                             // Effects from earthquake
@@ -159,14 +162,14 @@ public class RavagerToken extends MobToken {
                 }
                 
                 // Damage nearby enemies
-                for (org.bukkit.entity.Entity entity : player.getNearbyEntities(6, 6, 6)) {
+                for (Entity entity : player.getNearbyEntities(6, 6, 6)) {
                     if (entity instanceof LivingEntity && !(entity instanceof Player)) {
                         LivingEntity livingEntity = (LivingEntity) entity;
                         livingEntity.damage(3.0);
                         livingEntity.addPotionEffect(new PotionEffect(PotionEffectType.WEAKNESS, 40, 1));
                         
                         // Pushback effect
-                        org.bukkit.util.Vector awayVector = entity.getLocation().toVector().subtract(player.getLocation().toVector()).normalize().multiply(1.5);
+                        Vector awayVector = entity.getLocation().toVector().subtract(player.getLocation().toVector()).normalize().multiply(1.5);
                         entity.setVelocity(awayVector);
                         
                         entity.getWorld().spawnParticle(Particle.SMOKE_NORMAL, entity.getLocation().clone().add(0, 1, 0), 5, 0.3, 0.3, 0.3, 0.05);
@@ -188,7 +191,7 @@ public class RavagerToken extends MobToken {
                                 Material brokenType = breakLoc.getBlock().getType();
                                 breakLoc.getBlock().setType(Material.AIR);
                                 breakLoc.getWorld().spawnParticle(Particle.BLOCK_CRACK, breakLoc.clone().add(0, 1, 0), 10, 0.5, 0.5, 0.5, 0.1,
-                                    org.bukkit.Bukkit.createBlockData(brokenType));
+                                    Bukkit.createBlockData(brokenType));
                             }
                         }
                     }
