@@ -68,7 +68,7 @@ public class CooldownProgressBar {
                 
                 // Create action bar message
                 String message = ColorUtil.color(
-                    "&6&l" + abilityName + " &7| " + progressBar.toString() + " &f| &e" + timeText + "s"
+                    "&6&l" + abilityName + " &7| " + progressBar + " &f| &e" + timeText + "s"
                 );
                 
                 sendActionBar(player, message);

@@ -108,7 +108,6 @@ public class BlazeToken extends MobToken {
         for (int i = 0; i < 8; i++) {
             // Fireballs leave at 0, 5, ..., 35 ticks, all from the activation spot and aim, even
             // if the player moves or turns.
-            final int delay = i;
             plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                 // Add some spread to the direction
                 Vector spreadDirection = direction.clone().add(new Vector(
@@ -117,14 +116,14 @@ public class BlazeToken extends MobToken {
                     (Math.random() - 0.5) * 0.5
                 ));
                 
-                Fireball fireball = (Fireball) player.getWorld().spawn(loc, Fireball.class);
+                Fireball fireball = player.getWorld().spawn(loc, Fireball.class);
                 fireball.setDirection(spreadDirection);
                 fireball.setYield(2.0f);
                 fireball.setIsIncendiary(true);
                 // Sets the player as shooter so the fireballs are attributed to them.
                 fireball.setShooter(player);
                 player.getWorld().spawnParticle(Particle.FLAME, loc, 10, 0.5, 0.5, 0.5, 0.1);
-            }, delay * 5L);
+            }, i * 5L);
         }
         
         player.playSound(loc, Sound.ENTITY_BLAZE_SHOOT, 1.0f, 1.0f);

@@ -66,12 +66,11 @@ public class HorseToken extends MobToken {
                 // exactly; the height stays at the player's feet.
                 horseLoc.add((Math.random() - 0.5) * 4, 0, (Math.random() - 0.5) * 4);
                 
-                final Location finalHorseLoc = horseLoc;
                 // Rows spawn 10 ticks apart, so the eighth row appears 70 ticks after activation.
                 // That makes 24 horses in total.
                 plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                     // Spawn stampede horse
-                    Horse horse = (Horse) player.getWorld().spawnEntity(finalHorseLoc, EntityType.HORSE);
+                    Horse horse = (Horse) player.getWorld().spawnEntity(horseLoc, EntityType.HORSE);
                     horse.setCustomName("§6Stampede Horse");
                     horse.setCustomNameVisible(false);
                     horse.setAdult();

@@ -95,8 +95,7 @@ public class SquidToken extends MobToken {
         // Tentacle Slam - 8 tentacles in different directions
         for (int angle = 0; angle < 360; angle += 45) {
             // Eight directions, from 0 to 315 degrees in steps of 45.
-            final int finalAngle = angle;
-            double radians = Math.toRadians(finalAngle);
+            double radians = Math.toRadians(angle);
             // This is a unit vector in the XZ plane, so multiply(distance) gives blocks.
             Vector direction = new Vector(Math.cos(radians), 0, Math.sin(radians));
 
@@ -136,7 +135,7 @@ public class SquidToken extends MobToken {
                         player.getWorld().playSound(tentacleLoc, Sound.ENTITY_SQUID_HURT, 0.8f, 0.5f);
                     }, distance * 3L);
                 }
-            }, finalAngle / 45 * 5L);
+            }, angle / 45 * 5L);
         }
 
         player.getWorld().spawnParticle(Particle.EXPLOSION_LARGE, loc, 3, 2, 1, 2, 0.1);

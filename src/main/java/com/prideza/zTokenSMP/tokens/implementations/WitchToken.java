@@ -137,7 +137,7 @@ public class WitchToken extends MobToken {
             
             plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
                 // Cloud i spawns after i*30 ticks, so the six spawn over 150 ticks.
-                AreaEffectCloud cloud = (AreaEffectCloud) player.getWorld().spawn(cloudLoc, AreaEffectCloud.class);
+                AreaEffectCloud cloud = player.getWorld().spawn(cloudLoc, AreaEffectCloud.class);
                 cloud.setDuration(300); // 15 seconds
                 cloud.setRadius(4.0f);
                 // A positive growth rate widens the cloud: 4 + 0.02 * 300 = 10 blocks by the end

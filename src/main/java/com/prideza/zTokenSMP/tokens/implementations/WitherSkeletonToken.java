@@ -130,7 +130,7 @@ public class WitherSkeletonToken extends MobToken {
                 )).normalize();
 
                 // Spawn wither skull
-                WitherSkull skull = (WitherSkull) player.getWorld().spawn(loc, WitherSkull.class);
+                WitherSkull skull = player.getWorld().spawn(loc, WitherSkull.class);
 
                 skull.setDirection(skullDirection);
                 skull.setYield(3.0f); // Explosion power
