@@ -69,7 +69,7 @@ public class JoinAnimation {
             }
             
             // Interval between token changes shrinks as the animation progresses
-            int speed = Math.max(1, (100 - ticks) / 20);
+            int speed = Math.max(1, (maxTicks - ticks) / 20);
             
             // The token changes on every 5th run at ticks 0, every 4th run for 1–20, every 3rd for
             // 21–40, every 2nd for 41–60, and on every run from 61 onward.
