@@ -116,9 +116,9 @@ public class TokenManager {
         if (!meta.hasCustomModelData()) {
             return false;
         }
-        int cmd = meta.getCustomModelData();
+        int customModelData = meta.getCustomModelData();
         // Check if it's in our token range (1001-1020)
-        return cmd >= 1001 && cmd <= 1020;
+        return customModelData >= 1001 && customModelData <= 1020;
     }
 
     /**
@@ -128,9 +128,9 @@ public class TokenManager {
         if (!isToken(item)) {
             return null;
         }
-        int cmd = item.getItemMeta().getCustomModelData();
+        int customModelData = item.getItemMeta().getCustomModelData();
         for (MobToken token : tokens.values()) {
-            if (token.getCustomModelData() == cmd) {
+            if (token.getCustomModelData() == customModelData) {
                 return token;
             }
         }
